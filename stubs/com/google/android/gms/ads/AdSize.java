@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads SDK (ad service, not rebuilt): a banner size in dp. */
+public class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
+}
