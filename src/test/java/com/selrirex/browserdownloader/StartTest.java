@@ -1,0 +1,57 @@
+package com.selrirex.browserdownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selrirex.browserdownloader.Activity.BrowserActivity;
+import com.selrirex.browserdownloader.Activity.IntroActivity;
+import com.selrirex.browserdownloader.Activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Intent launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsIntroThenBrowser() {
+        Intent first = launch();
+        assertEquals(IntroActivity.class.getName(), first.getComponent().getClassName());
+        assertFalse(first.getBooleanExtra("isPurchased", true));
+        assertEquals(BrowserActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void crashFilterDropsOnlyTheWebViewAccessibilityCrash() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        RuntimeEnvironment.getApplication().onCreate();
+        Thread.UncaughtExceptionHandler filter = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+
+        filter.uncaughtException(Thread.currentThread(), new NullPointerException("x.getSourceNodeId() on null"));
+        assertEquals(0, passedOn.size());
+        RuntimeException other = new RuntimeException("getSourceNodeId");
+        filter.uncaughtException(Thread.currentThread(), other);
+        assertSame(other, passedOn.get(0));
+    }
+}
