@@ -3,7 +3,9 @@ package com.selrirex.browserdownloader.dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/** SKELETON */
+/**
+ * A spinning progress dialog with a message, shown while a task runs.
+ */
 public class BDProgressDialog extends ProgressDialog {
     public BDProgressDialog(Context context) { super(context); }
 }
