@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.selrirex.browserdownloader.Activity.BrowserActivity;
 import com.selrirex.browserdownloader.Activity.SettingActivity;
+import com.selrirex.browserdownloader.Browser.AdBlock;
 import com.selrirex.browserdownloader.Database.RecordDb;
 import com.selrirex.browserdownloader.Fragment.SettingFragment;
 import com.selrirex.browserdownloader.Service.ClearService;
@@ -133,7 +134,7 @@ public class SettingsTest {
         click(R.string.sp_import_whitelist);
         pickResult(259, Activity.RESULT_OK, white);
         assertEquals("1", path(toast(), "Whitelist entries imported:"));
-        assertTrue(db.hasDomain("ads.example"));
+        assertTrue(new AdBlock(activity).isWhite("http://ads.example/"));
         assertTrue(fragment.isDBChange());
         click(R.string.sp_import_bookmarks);
         pickResult(256, Activity.RESULT_OK, bookmarks);

@@ -37,7 +37,6 @@ public class SettingActivity extends BaseActivity {
             // return CONSUMED if you don't want the window insets to keep passing down to descendant views
             return windowInsets;
         });
-        getActionBar().setDisplayHomeAsUpEnabled(true);
         fragment = new SettingFragment();
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment)

@@ -22,6 +22,11 @@ public class BDWebView extends WebView implements AlbumController {
     private final List<String> urlList = new ArrayList<>();
     private String title = "";
 
+    static {
+        // Lets a screenshot draw the whole page, not only its visible part.
+        WebView.enableSlowWholeDocumentDraw();
+    }
+
     public BDWebView(Context context) {
         super(context);
         this.adBlock = new AdBlock(context);

@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.selrirex.browserdownloader.Activity.BrowserActivity;
 import com.selrirex.browserdownloader.Database.RecordDb;
+import com.selrirex.browserdownloader.Unit.BrowserUnit;
 import com.selrirex.browserdownloader.R;
 import com.selrirex.browserdownloader.Unit.NotificationUnit;
 import com.selrirex.browserdownloader.View.BDWebView;
@@ -104,6 +105,8 @@ public class BrowsingTest {
         List<String[]> history = RecordDb.get(activity).listRecords(RecordDb.TABLE_HISTORY);
         assertEquals(1, history.size());
         assertArrayEquals(new String[]{"Site A", "http://site.example/a"}, history.get(0));
+        BrowserUnit.clearHistory(activity);
+        assertTrue(RecordDb.get(activity).listRecords(RecordDb.TABLE_HISTORY).isEmpty());
     }
 
     @Test
