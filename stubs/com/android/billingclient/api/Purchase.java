@@ -1,5 +1,31 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Google Play Billing (billing service, not rebuilt): a purchase. SKELETON. */
+import java.util.ArrayList;
+
+/** Stand-in for Google Play Billing (billing service, not rebuilt): a purchase of one product. */
 public class Purchase {
+    public interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
+    final String type;
+    private final String sku;
+    boolean acknowledged;
+
+    Purchase(String sku, String type) {
+        this.sku = sku;
+        this.type = type;
+    }
+
+    public ArrayList<String> getSkus() {
+        ArrayList<String> skus = new ArrayList<>();
+        skus.add(sku);
+        return skus;
+    }
+
+    public int getPurchaseState() { return PurchaseState.PURCHASED; }
+
+    public boolean isAcknowledged() { return acknowledged; }
+
+    public String getPurchaseToken() { return "token-" + sku; }
 }

@@ -151,6 +151,7 @@ public class IntroActivity extends AppIntro {
         if (isAlreadyPurchased == false) {
             adsUnit.preloadAd();
         }
+        prepareDefaultSearchEngine();
     }
 
     private String getCurrentCountryCode() {

@@ -2,7 +2,16 @@ package com.selrirex.browserdownloader.ads;
 
 import android.app.Activity;
 
-/** SKELETON */
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * An interstitial ad over one activity. Only AdMob is built in, so every ad type loads AdMob's.
+ */
 public class ADSUnit {
     public interface OnADListener {
         void onAdLoaded();
@@ -10,11 +19,50 @@ public class ADSUnit {
         void onAdClosed();
     }
 
-    public ADSUnit(Activity activity, String adType, OnADListener listener) {}
+    private final Activity activity;
+    private final OnADListener listener;
+    private InterstitialAd interstitialAd;
 
-    public void preloadAd() {}
+    public ADSUnit(Activity activity, String adType, OnADListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
 
-    public boolean isLoaded() { return false; }
+    /** Loads the ad under the current interstitial unit id. */
+    public void preloadAd() {
+        InterstitialAd.load(activity, ADSIDsFetcher.getInterstitialID(activity), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+                listener.onAdLoaded();
+            }
 
-    public void showInterstitial() {}
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                listener.onAdFailedToLoad(error.getCode());
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return interstitialAd != null;
+    }
+
+    /** Shows the loaded ad once; onAdClosed follows when it is dismissed or cannot show. */
+    public void showInterstitial() {
+        if (interstitialAd == null) return;
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                listener.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                listener.onAdClosed();
+            }
+        });
+        interstitialAd.show(activity);
+        interstitialAd = null;
+    }
 }

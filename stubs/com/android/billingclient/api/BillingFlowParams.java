@@ -1,0 +1,18 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing (billing service, not rebuilt): what a purchase flow buys. */
+public class BillingFlowParams {
+    final SkuDetails skuDetails;
+
+    private BillingFlowParams(SkuDetails skuDetails) { this.skuDetails = skuDetails; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private SkuDetails skuDetails;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) { this.skuDetails = skuDetails; return this; }
+
+        public BillingFlowParams build() { return new BillingFlowParams(skuDetails); }
+    }
+}
