@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +58,10 @@ public class AppStart {
         }
         Robolectric.setupContentProvider(InitializationProvider.class);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // As Android does, an activity that finishes in onCreate is destroyed without being started.
+        ActivityController<SplashActivity> launcher = Robolectric.buildActivity(SplashActivity.class).create();
+        Activity splash = launcher.get();
+        if (splash.isFinishing()) launcher.destroy(); else launcher.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("start: SplashActivity finished=" + splash.isFinishing() + ", next: "
@@ -71,6 +76,9 @@ public class AppStart {
             View content = browser.findViewById(android.R.id.content);
             System.out.println("start: BrowserActivity loads "
                     + shadowOf((android.webkit.WebView) ((android.view.ViewGroup) content).getChildAt(0)).getLastLoadedUrl());
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("Ads")) System.out.println("start: " + item.msg);
         }
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
         copyData(dataDir, DEVICE);
