@@ -5,9 +5,22 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SKELETON */
+/**
+ * Stands in for Firebase's app object (com.google.firebase.FirebaseApp): one default app, there
+ * once initializeApp has run. It needs no configuration; remote config reads its own setting.
+ */
 public class FirebaseApp {
-    public static FirebaseApp initializeApp(Context context) { return null; }
+    private static FirebaseApp app;
 
-    public static List<FirebaseApp> getApps(Context context) { return new ArrayList<>(); }
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (app == null) app = new FirebaseApp();
+        return app;
+    }
+
+    /** The default app once initialised, else empty. */
+    public static synchronized List<FirebaseApp> getApps(Context context) {
+        List<FirebaseApp> apps = new ArrayList<>();
+        if (app != null) apps.add(app);
+        return apps;
+    }
 }

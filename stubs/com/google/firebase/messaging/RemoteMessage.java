@@ -1,19 +1,40 @@
 package com.google.firebase.messaging;
 
-import java.util.HashMap;
 import java.util.Map;
 
-/** SKELETON */
+/**
+ * Stands in for Firebase Cloud Messaging's message (com.google.firebase.messaging.RemoteMessage):
+ * the sender, the data pairs and, for a notification message, its title and body.
+ */
 public class RemoteMessage {
-    public String getFrom() { return null; }
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
 
-    public Notification getNotification() { return null; }
+    RemoteMessage(String from, Map<String, String> data, Notification notification) {
+        this.from = from;
+        this.data = data;
+        this.notification = notification;
+    }
 
-    public Map<String, String> getData() { return new HashMap<>(); }
+    public String getFrom() { return from; }
+
+    /** Null for a data-only message. */
+    public Notification getNotification() { return notification; }
+
+    public Map<String, String> getData() { return data; }
 
     public static class Notification {
-        public String getTitle() { return null; }
+        private final String title;
+        private final String body;
 
-        public String getBody() { return null; }
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() { return title; }
+
+        public String getBody() { return body; }
     }
 }
