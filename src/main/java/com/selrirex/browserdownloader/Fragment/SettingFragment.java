@@ -37,9 +37,12 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         super.onPause();
     }
 
+    /**
+     * Only the screen's own preferences count; the app also writes other values to these preferences.
+     */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        spChange = true;
+        if (findPreference(key) != null) spChange = true;
     }
 
     @Override
