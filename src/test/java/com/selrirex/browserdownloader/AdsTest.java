@@ -69,5 +69,8 @@ public class AdsTest {
         app.loadMediumRectAdView(ll);
         assertEquals(0, old.getChildCount());
         assertTrue(ll.getChildAt(0) instanceof AdView);
+        String events = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) events += item.msg + "\n";
+        assertTrue(events, events.contains("event ad_banner_load_started ad_name=mediumRectAdView (baner)\nevent ad_banner_loaded ad_name=mediumRectAdView (baner)"));
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.startup.InitializationProvider;
 
@@ -72,10 +74,7 @@ public class AppStart {
         String url = System.getProperty("start.url", "");
         if (!url.isEmpty()) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app, BrowserActivity.class);
-            Activity browser = show(view, "target/start-url.png");
-            View content = browser.findViewById(android.R.id.content);
-            System.out.println("start: BrowserActivity loads "
-                    + shadowOf((android.webkit.WebView) ((android.view.ViewGroup) content).getChildAt(0)).getLastLoadedUrl());
+            show(view, "target/start-url.png");
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals("Ads")) System.out.println("start: " + item.msg);
@@ -84,7 +83,7 @@ public class AppStart {
         copyData(dataDir, DEVICE);
     }
 
-    private Activity show(Intent intent, String png) throws Exception {
+    private void show(Intent intent, String png) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -97,7 +96,10 @@ public class AppStart {
         }
         System.out.println("start: " + cls.getSimpleName() + " shows, title \"" + activity.getTitle()
                 + "\"; screenshot " + new File(png).getAbsolutePath());
-        return activity;
+        if (activity instanceof BrowserActivity) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            System.out.println("start: BrowserActivity loads " + shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        }
     }
 
     private static void copyData(File from, File to) throws IOException {

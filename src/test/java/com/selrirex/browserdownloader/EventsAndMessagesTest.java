@@ -51,8 +51,6 @@ public class EventsAndMessagesTest {
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertEquals(seen, "" + events("app_second_open").size() + events("app_third_open").size());
         }
-        app.preloadMediumRectAdView();
-        assertEquals("event ad_banner_load_started ad_name=mediumRectAdView (baner)", events("ad_banner_load_started").get(0));
     }
 
     @Test

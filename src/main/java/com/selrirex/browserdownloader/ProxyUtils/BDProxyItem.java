@@ -41,14 +41,6 @@ public class BDProxyItem {
         return pass;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     public int getPriority() {
         return priority;
     }
