@@ -98,7 +98,8 @@ public class AppStart {
                 + "\"; screenshot " + new File(png).getAbsolutePath());
         if (activity instanceof BrowserActivity) {
             ViewGroup content = activity.findViewById(android.R.id.content);
-            System.out.println("start: BrowserActivity loads " + shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+            String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+            System.out.println("start: BrowserActivity loads " + (url == null ? "nothing (no home page set)" : url));
         }
     }
 
