@@ -176,6 +176,9 @@ public class SettingsTest {
         assertFalse(cached.getParentFile().exists());
         assertEquals(1, db.listRecords(RecordDb.TABLE_BOOKMARKS).size());
         assertTrue(CookieManager.getInstance().hasCookies());
+        ClearService.enqueueWork(ctx, new Intent());
+        android.app.job.JobInfo job = ctx.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(ClearService.class.getName(), job.getService().getClassName());
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putBoolean(ctx.getString(R.string.sp_clear_bookmarks), true)
