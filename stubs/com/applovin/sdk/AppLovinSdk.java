@@ -3,7 +3,6 @@ package com.applovin.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 /** Stand-in for the AppLovin SDK (ad service, not rebuilt): initialisation answers on the main looper. */
 public class AppLovinSdk {
@@ -15,9 +14,8 @@ public class AppLovinSdk {
     }
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
-        Log.i("AppLovinSdk", "initialize, sdk key set: " + !configuration.getSdkKey().isEmpty());
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration(configuration));
+            if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());
         });
     }
 

@@ -71,11 +71,6 @@ public class BillingClient {
         return OK;
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
-        for (Purchase p : purchases) if (p.getPurchaseToken().equals(params.token)) p.acknowledged = true;
-        main.post(() -> l.onAcknowledgePurchaseResponse(OK));
-    }
-
     /** Tests only. */
     public static void testAddProduct(String sku, String type, String price) {
         products.add(new SkuDetails(sku, type, price));

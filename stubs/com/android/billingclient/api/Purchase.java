@@ -10,7 +10,6 @@ public class Purchase {
 
     final String type;
     private final String sku;
-    boolean acknowledged;
 
     Purchase(String sku, String type) {
         this.sku = sku;
@@ -24,8 +23,4 @@ public class Purchase {
     }
 
     public int getPurchaseState() { return PurchaseState.PURCHASED; }
-
-    public boolean isAcknowledged() { return acknowledged; }
-
-    public String getPurchaseToken() { return "token-" + sku; }
 }

@@ -45,7 +45,7 @@ public class EventsAndMessagesTest {
     }
 
     @Test
-    public void startOpensAndBannerSendEvents() {
+    public void startSendsOpenEvents() {
         assertTrue(events("webview_info").get(0).contains("webview_package=unknown"));
         for (String seen : new String[]{"00", "10", "11", "11"}) {
             Robolectric.buildActivity(SplashActivity.class).setup();

@@ -1,22 +1,12 @@
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Google Mobile Ads SDK (ad service, not rebuilt): request settings. */
+/** Stand-in for the Google Mobile Ads SDK (ad service, not rebuilt): request settings, which it does not use. */
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) { this.testDeviceIds = testDeviceIds; }
-
     public static class Builder {
-        private List<String> testDeviceIds = new ArrayList<>();
+        public Builder setTestDeviceIds(List<String> ids) { return this; }
 
-        public Builder setTestDeviceIds(List<String> ids) {
-            this.testDeviceIds = new ArrayList<>(ids);
-            return this;
-        }
-
-        public RequestConfiguration build() { return new RequestConfiguration(testDeviceIds); }
+        public RequestConfiguration build() { return new RequestConfiguration(); }
     }
 }

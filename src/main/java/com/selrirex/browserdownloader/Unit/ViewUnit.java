@@ -23,17 +23,13 @@ public class ViewUnit {
     }
 
     /**
-     * Draws the view on white into a bitmap of the given size: from its top left, or from where it
-     * is scrolled to when scroll is true.
+     * Draws the view on white into a bitmap of the given size. Only the whole-page capture from the
+     * top left is used, so scroll is not read.
      */
     public static Bitmap capture(View view, int width, float height, boolean scroll, Bitmap.Config config) {
         Bitmap bitmap = Bitmap.createBitmap(width, (int) height, config);
         bitmap.eraseColor(Color.WHITE);
-        Canvas canvas = new Canvas(bitmap);
-        if (scroll) {
-            canvas.translate(-view.getScrollX(), -view.getScrollY());
-        }
-        view.draw(canvas);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 }

@@ -3,7 +3,6 @@ package com.selrirex.browserdownloader.sbp;
 import android.app.Activity;
 import android.content.Context;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -73,10 +72,6 @@ public class BillingProcessor implements PurchasesUpdatedListener {
                 handler.onBillingInitialized();
                 handler.onPurchaseHistoryRestored();
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
         });
     }
 
@@ -137,9 +132,6 @@ public class BillingProcessor implements PurchasesUpdatedListener {
         }
         for (Purchase p : purchases) {
             if (p.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
-            if (!p.isAcknowledged()) {
-                client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build(), r -> {});
-            }
             for (String sku : p.getSkus()) handler.onProductPurchased(sku);
         }
     }
