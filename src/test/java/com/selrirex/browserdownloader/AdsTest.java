@@ -13,10 +13,12 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.selrirex.browserdownloader.Activity.BrowserActivity;
 import com.selrirex.browserdownloader.Activity.PurchaseNewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ public class AdsTest {
         return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("AppOpenAd ca-app-pub-0000000000000000/1000000002 shown over ")).count();
     }
 
+    @After
+    public void resetBilling() {
+        BillingClient.testReset();
+    }
+
     @Test
     public void appOpenAd() throws Exception {
         assertEquals(0, appOpenAdsOver(BrowserActivity.class, 1));
@@ -56,7 +63,10 @@ public class AdsTest {
         assertEquals(0, appOpenAdsOver(PurchaseNewActivity.class, 1));
         sp.edit().putString("RC_STARTUP_AD", "none").commit();
         assertEquals(0, appOpenAdsOver(BrowserActivity.class, 1));
-        sp.edit().putString("RC_STARTUP_AD", "appopen").putBoolean(CryptUtils.md5("premium_1month"), true).commit();
+        sp.edit().putString("RC_STARTUP_AD", "appopen").commit();
+        BillingClient.testGrantPurchase("premium_1month", BillingClient.SkuType.INAPP);
+        app.initBP();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, appOpenAdsOver(BrowserActivity.class, 1));
     }
 

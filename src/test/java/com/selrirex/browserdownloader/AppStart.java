@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,8 @@ import androidx.startup.InitializationProvider;
 
 import com.selrirex.browserdownloader.Activity.BrowserActivity;
 import com.selrirex.browserdownloader.Activity.SplashActivity;
+import com.selrirex.browserdownloader.Database.RecordDb;
+import com.selrirex.browserdownloader.Service.ClearService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +43,8 @@ import java.nio.file.StandardCopyOption;
  * host's part: it keeps the app's data between runs (as a device keeps an install), creates the
  * manifest's providers, launches the launcher activity through the App of the manifest, follows it
  * to the screen it opens and writes a PNG of that screen. A URL in -Dstart.url is then opened in
- * BrowserActivity, as Android hands a link to the browser.
+ * BrowserActivity, as Android hands a link to the browser. -Dstart.menu chooses the browser menu's
+ * item with that title (Settings, Screenshot or Quit), as a tap does, and prints what follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +88,7 @@ public class AppStart {
         copyData(dataDir, DEVICE);
     }
 
-    private void show(Intent intent, String png) throws Exception {
+    private Activity show(Intent intent, String png) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -100,6 +105,35 @@ public class AppStart {
             ViewGroup content = activity.findViewById(android.R.id.content);
             String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
             System.out.println("start: BrowserActivity loads " + (url == null ? "nothing (no home page set)" : url));
+            String item = System.getProperty("start.menu", "");
+            if (!item.isEmpty()) choose(activity, item);
+        }
+        return activity;
+    }
+
+    private void choose(Activity browser, String item) throws Exception {
+        Menu menu = shadowOf(browser).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(item)) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        for (int i = 0; i < 200 && item.equals("Screenshot") && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("start: menu " + item + ": BrowserActivity finished=" + browser.isFinishing()
+                + (ShadowToast.shownToastCount() > 0 ? ", toast \"" + ShadowToast.getTextOfLatestToast() + "\"" : ""));
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        if (next != null) {
+            Activity shown = show(next, "target/start-menu.png");
+            shadowOf(shown).clickMenuItem(android.R.id.home);
+            System.out.println("start: Up: " + shown.getLocalClassName().replaceAll(".*\\.", "") + " finished=" + shown.isFinishing()
+                    + ", back to BrowserActivity" + (shadowOf(shown).getNextStartedActivity() == null ? " below it" : " started again"));
+        }
+        Intent service = shadowOf(browser).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(ClearService.class, service).create().startCommand(0, 1);
+            System.out.println("start: ClearService started and cleared what the settings choose; history entries left: "
+                    + RecordDb.get(browser).listRecords(RecordDb.TABLE_HISTORY).size());
         }
     }
 

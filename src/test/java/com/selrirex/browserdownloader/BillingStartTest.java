@@ -10,6 +10,7 @@ import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public class BillingStartTest {
     private boolean restored() {
         shadowOf(Looper.getMainLooper()).idle();
         return sp.getBoolean(key, false);
+    }
+
+    @After
+    public void resetBilling() {
+        BillingClient.testReset();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.selrirex.browserdownloader.Activity.PurchaseNewActivity;
 import com.selrirex.browserdownloader.Activity.SplashActivity;
 import com.selrirex.browserdownloader.Unit.IntentUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,12 @@ public class PaywallTest {
 
     @Before
     public void reset() {
-        BillingClient.testReset();
         IntentUnit.setPurchaseClicked(true);
+    }
+
+    @After
+    public void resetBilling() {
+        BillingClient.testReset();
     }
 
     static void idle() {

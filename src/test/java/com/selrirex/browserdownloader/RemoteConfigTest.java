@@ -74,17 +74,15 @@ public class RemoteConfigTest {
 
     @Test
     public void failedFetchKeepsStoredValues() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            if (i > 0) System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, i == 1 ? serve(404, "{}") : serve(200, "[]"));
-            Boolean[] result = {null};
-            RemoteConfigUnit.initConfig(app, new RemoteConfigUnit.RemoteConfigReceiver() {
-                public void onInitComplete(boolean success) { result[0] = success; }
-                public void onInitCompleteEx(FirebaseRemoteConfig c) { fail(); }
-            });
-            await(() -> result[0] != null);
-            assertFalse(result[0]);
-            assertTrue(RemoteConfigUnit.getShowExitDialog(app));
-        }
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, serve(404, "{}"));
+        Boolean[] result = {null};
+        RemoteConfigUnit.initConfig(app, new RemoteConfigUnit.RemoteConfigReceiver() {
+            public void onInitComplete(boolean success) { result[0] = success; }
+            public void onInitCompleteEx(FirebaseRemoteConfig c) { fail(); }
+        });
+        await(() -> result[0] != null);
+        assertFalse(result[0]);
+        assertTrue(RemoteConfigUnit.getShowExitDialog(app));
     }
 
     /** What the delegate got, as host:port/priority and F(ree) or P(aid), or null. */

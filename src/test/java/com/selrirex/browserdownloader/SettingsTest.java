@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebViewDatabase;
 import android.widget.ListView;
@@ -20,9 +19,7 @@ import com.selrirex.browserdownloader.Browser.AdBlock;
 import com.selrirex.browserdownloader.Database.RecordDb;
 import com.selrirex.browserdownloader.Fragment.SettingFragment;
 import com.selrirex.browserdownloader.Service.ClearService;
-import com.selrirex.browserdownloader.Task.ScreenshotTask;
 import com.selrirex.browserdownloader.Unit.IntentUnit;
-import com.selrirex.browserdownloader.View.BDWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,14 +189,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void screenshotSavesPngOrToastsFailure() throws Exception {
+    public void browserMenuOpensSettingsSavesScreenshotAndQuits() throws Exception {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        BDWebView webView = (BDWebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        new ScreenshotTask(browser, webView).execute();
+        android.view.Menu menu = shadowOf(browser).getOptionsMenu();
+        assertEquals("Settings", menu.getItem(0).getTitle());
+        menu.performIdentifierAction(R.id.menu_settings, 0);
+        assertEquals(SettingActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.menu_screenshot, 0);
         byte[] png = Files.readAllBytes(new File(path(toast(), "Screenshot saved to")).toPath());
         assertEquals("PNG", new String(png, 1, 3));
         breakStorage();
-        new ScreenshotTask(browser, webView).execute();
+        menu.performIdentifierAction(R.id.menu_screenshot, 0);
         assertEquals("Screenshot failed", toast());
+        menu.performIdentifierAction(R.id.menu_quit, 0);
+        assertTrue(browser.isFinishing());
+        assertEquals(ClearService.class.getName(), shadowOf(browser).getNextStartedService().getComponent().getClassName());
     }
 }

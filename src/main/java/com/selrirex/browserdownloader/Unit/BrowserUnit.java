@@ -89,6 +89,7 @@ public class BrowserUnit {
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? file.getAbsolutePath() : null;
         } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -154,6 +155,7 @@ public class BrowserUnit {
             out.write(text.getBytes(StandardCharsets.UTF_8));
             return file.getAbsolutePath();
         } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -164,6 +166,7 @@ public class BrowserUnit {
             for (String line; (line = reader.readLine()) != null; ) lines.add(line);
             return lines;
         } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -53,7 +53,7 @@ public class IntentUnit {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        intent.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
         intent.setType("message/rfc822");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

@@ -51,6 +51,10 @@ public class BrowsingTest {
     private BDWebView web;
     private BDWebViewClient client;
     private final StringBuilder log = new StringBuilder();
+    private final SslErrorHandler ssl = new SslErrorHandler() {
+        @Override public void proceed() { log.append("proceed;"); }
+        @Override public void cancel() { log.append("cancel;"); }
+    };
 
     @Before
     public void clearTabs() {
@@ -112,10 +116,11 @@ public class BrowsingTest {
     @Test
     public void linksOpenMailAndIntentsAndDropSnssdk() {
         start("http://site.example/");
-        assertTrue(client.shouldOverrideUrlLoading(web, req("mailto:a@b.example?subject=Hi&body=Text", true)));
+        assertTrue(client.shouldOverrideUrlLoading(web, req("mailto:captain@harbor.test?subject=Tide&body=Text&cc=mate@harbor.test", true)));
         Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertArrayEquals(new String[]{"a@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{"captain@harbor.test"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"mate@harbor.test"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertEquals("Tide", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
         String link = "intent://scan/#Intent;scheme=zxing;component=x.y/.Z;end";
         assertTrue(client.shouldOverrideUrlLoading(web, req(link, true)));
@@ -176,10 +181,6 @@ public class BrowsingTest {
     @Test
     public void dialogsProceedOrCancelAndProxyAuthSkipsDialog() {
         start("https://site.example/");
-        SslErrorHandler ssl = new SslErrorHandler() {
-            @Override public void proceed() { log.append("proceed;"); }
-            @Override public void cancel() { log.append("cancel;"); }
-        };
         client.onReceivedSslError(web, ssl, null);
         click(DialogInterface.BUTTON_POSITIVE);
         client.onReceivedSslError(web, ssl, null);
@@ -202,6 +203,22 @@ public class BrowsingTest {
         client.onReceivedHttpAuthRequest(web, auth, "127.0.0.1", "proxy");
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("proceed;cancel;msg1;bob:secret;pu:pp;", log.toString());
+    }
+
+    @Test
+    public void olderScreenHostsDialogsWhenNewerCloses() {
+        start("https://site.example/");
+        ActivityController<BrowserActivity> older = controller.pause().stop();
+        BDWebViewClient olderClient = client;
+        start("https://other.example/");
+        controller.pause();
+        older.restart().start().resume();
+        controller.stop().destroy();
+        controller = older;
+        activity = older.get();
+        olderClient.onReceivedSslError(web, ssl, null);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("proceed;", log.toString());
     }
 
     @Test
