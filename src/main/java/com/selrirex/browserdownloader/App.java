@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -328,11 +329,12 @@ public class App extends Application {
       // Captured before the handler is replaced. Reading it inside the lambda would return the
       // lambda itself and loop forever.
       Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-      // Only a NullPointerException whose message mentions getSourceNodeId is logged and dropped.
-      // Every other throwable goes to the handler that was in place before. If there was none, the
+      // Only a NullPointerException whose message mentions getSourceNodeId is logged and dropped,
+      // and only off the main thread, whose loop has already ended when the handler runs. Every
+      // other throwable goes to the handler that was in place before. If there was none, the
       // process is killed and exits with status 1.
       Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
-          if (throwable instanceof NullPointerException &&
+          if (thread != Looper.getMainLooper().getThread() && throwable instanceof NullPointerException &&
                   throwable.getMessage() != null &&
                   throwable.getMessage().contains("getSourceNodeId")) {
               Log.e("Crash", "WebView Accessibility crash suppressed", throwable);

@@ -108,7 +108,7 @@ public class RemoteConfigTest {
     @Test
     public void proxyListFromPresetOrUrl() throws Exception {
         assertEquals(":0/100F 1.2.3.4:8080/5P 5.6.7.8:8765/100F ",
-                fetch("{\"list\":[\"1.2.3.4,8080,u,p,http,US,5,0\",\"5.6.7.8,x,,,socks,DE\"]}", "http://127.0.0.1:9/"));
+                fetch("{\"list\":[\"1.2.3.4,8080,u,p,http,US,5,0\",\" \",\"9.9.9.9,80\",\"5.6.7.8,x,,,socks,DE\"]}", "http://127.0.0.1:9/"));
         // An empty preset list goes on to the URL.
         String url = serve(200, "9.9.9.9,3128,,,http,FR,7,1\r\n8.8.8.8,80,a,b,http,GB,x,x\n");
         assertEquals(":0/100F 9.9.9.9:3128/7F 8.8.8.8:80/100F ", fetch("{\"list\":[]}", url));

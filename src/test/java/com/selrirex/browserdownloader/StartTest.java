@@ -2,7 +2,6 @@ package com.selrirex.browserdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +39,7 @@ public class StartTest {
     }
 
     @Test
-    public void crashFilterDropsOnlyTheWebViewAccessibilityCrash() {
+    public void crashFilterDropsOnlyTheWebViewAccessibilityCrashOffTheMainThread() {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
@@ -48,10 +47,13 @@ public class StartTest {
         Thread.UncaughtExceptionHandler filter = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(before);
 
-        filter.uncaughtException(Thread.currentThread(), new NullPointerException("x.getSourceNodeId() on null"));
+        NullPointerException npe = new NullPointerException("x.getSourceNodeId() on null");
+        filter.uncaughtException(new Thread(), npe);
         assertEquals(0, passedOn.size());
+        // The main thread's loop is over: its crash goes on, so the app restarts instead of hanging.
+        filter.uncaughtException(Thread.currentThread(), npe);
         RuntimeException other = new RuntimeException("getSourceNodeId");
-        filter.uncaughtException(Thread.currentThread(), other);
-        assertSame(other, passedOn.get(0));
+        filter.uncaughtException(new Thread(), other);
+        assertEquals(List.of(npe, other), passedOn);
     }
 }

@@ -45,6 +45,7 @@ public class IntroActivity extends AppIntro {
         Log.d(TAG, "tryShowAd");
         if (waitingAdSec <= 0) {
             startMainActivity();
+            return;
         }
         if (adsUnit != null && adsUnit.isLoaded()) {
             adsUnit.showInterstitial();

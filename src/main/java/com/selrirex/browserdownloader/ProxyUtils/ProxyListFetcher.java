@@ -133,6 +133,11 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
 
             fields = item.split(PROXY_FIELD_DELIMETER);
 
+            // A blank line or an entry without the six required fields is skipped.
+            if (fields.length < 6) {
+                continue;
+            }
+
             String proxyIP = fields[0].trim();
 
             int proxyPort;
