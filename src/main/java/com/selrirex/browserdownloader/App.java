@@ -251,8 +251,6 @@ public class App extends Application {
             @Override
             public void onBillingInitialized() {
                 Log.d(TAG, "App BillingProcessor onBillingInitialized");
-                final String currentBP_PRODUCT_ID = bpid;
-                final String purchasedPrefName = keyName;
                 // For subscriptions the flag is rewritten on every result: true if any of the
                 // three IDs is found in subs, false otherwise. A lapsed subscription therefore
                 // clears it. commit writes synchronously on the callback's thread.
@@ -271,7 +269,7 @@ public class App extends Application {
                                         }
                                     }
                                     SharedPreferences.Editor editor = prefs.edit();
-                                    editor.putBoolean(purchasedPrefName, isSubscribed);
+                                    editor.putBoolean(keyName, isSubscribed);
                                     editor.commit();
                             }
                         });
@@ -299,8 +297,6 @@ public class App extends Application {
             @Override
             public void onPurchaseHistoryRestored() {
                 Log.d(TAG, "App BillingProcessor onPurchaseHistoryRestored");
-                final String currentBP_PRODUCT_ID = bpid;
-                final String purchasedPrefName = keyName;
                 // Unlike the subscription path, this only ever sets the flag to true when the
                 // current product is owned; it never clears it.
                 mBP.listOwnedProducts(new BillingProcessor.BillingOwnedProdListener() {
@@ -309,9 +305,9 @@ public class App extends Application {
                         Log.d(TAG, "App BillingOwnedProdListener.onResult");
                         for (String sku : skus) {
                             Log.d(TAG, "Owned Managed Product: " + sku);
-                            if (sku.equals(currentBP_PRODUCT_ID)) {
+                            if (sku.equals(bpid)) {
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putBoolean(purchasedPrefName, true);
+                                editor.putBoolean(keyName, true);
                                 editor.apply();
                             }
                         }

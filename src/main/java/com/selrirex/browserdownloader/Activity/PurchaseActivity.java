@@ -167,10 +167,10 @@ public class PurchaseActivity extends BaseActivity {
                 currentBP_PRICE_TEXT = intent.getStringExtra("currentBP_PRICE_TEXT");
             }
         }
-        TextView fee_cur1 = (TextView) findViewById(R.id.onetime_fee_cur1);
-        TextView fee_cur2 = (TextView) findViewById(R.id.onetime_fee_cur2);
-        TextView fee_int = (TextView) findViewById(R.id.onetime_fee_int);
-        TextView fee_float = (TextView) findViewById(R.id.onetime_fee_float);
+        TextView fee_cur1 = findViewById(R.id.onetime_fee_cur1);
+        TextView fee_cur2 = findViewById(R.id.onetime_fee_cur2);
+        TextView fee_int = findViewById(R.id.onetime_fee_int);
+        TextView fee_float = findViewById(R.id.onetime_fee_float);
         fee_cur1.setText("");
         fee_cur2.setText("");
         fee_int.setText("");

@@ -75,11 +75,7 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
 
                     // Trimming drops the newline appended after the last line, so parseProxies
                     // gets no trailing empty entry from it.
-                    String temp = sb.toString().trim();
-
-                    StringBuilder responseContent = new StringBuilder(temp);
-
-                    return parseProxies(responseContent.toString());
+                    return parseProxies(sb.toString().trim());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -212,12 +208,12 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
             responseContent.append(proxyListJSON.getString(i) + "\n");
         }
 
-        StringBuilder sb = new StringBuilder(responseContent.toString().trim());
+        String proxyList = responseContent.toString().trim();
 
-        if (TextUtils.isEmpty(sb.toString())) {
+        if (TextUtils.isEmpty(proxyList)) {
             throw new FBEmptyProxiesList();
         } else {
-            return parseProxies(sb.toString());
+            return parseProxies(proxyList);
         }
     }
 

@@ -41,8 +41,7 @@ public class VideosUnit {
     public static final String VU_DOWNLOADPROGRESS_P="vu_downloadprogress_p";
     public static int readVUC(Context context) {
         SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
-        int v=sp.getInt(VU_VIDEOSCOUNT_KEY,0);
-        return v;
+        return sp.getInt(VU_VIDEOSCOUNT_KEY,0);
     }
     public static void setVUC(Context context, int c) {
         SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
