@@ -62,7 +62,7 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
 
             // Only a 200 response is parsed. Any other status falls through to the null return.
             switch (status) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     //Read
                     in = new BufferedInputStream(c.getInputStream());
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
