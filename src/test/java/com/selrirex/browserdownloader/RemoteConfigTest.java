@@ -99,7 +99,7 @@ public class RemoteConfigTest {
             got[0] = "";
             for (BDProxyItem p : items) got[0] += p.getHost() + ":" + p.getPort() + "/" + p.getPriority() + (p.isFree() ? "F " : "P ");
         });
-        fetcher.setFbBroxyList(preset);
+        fetcher.setFbProxyList(preset);
         fetcher.execute(url);
         await(() -> got[1] != null);
         return got[0];

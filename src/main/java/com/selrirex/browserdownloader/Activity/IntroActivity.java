@@ -85,9 +85,9 @@ public class IntroActivity extends AppIntro {
                     public void onActivityResult(ActivityResult result) {
                         Log.d(TAG, "onActivityResult");
                         String currentProductID = PurchaseUtils.getCurrentProductID(IntroActivity.this);
-                        String purchasedPackageName = CryptUtils.md5(currentProductID);
+                        String purchasedPrefName = CryptUtils.md5(currentProductID);
                         final SharedPreferences hSp = PreferenceManager.getDefaultSharedPreferences(IntroActivity.this);
-                        isAlreadyPurchased = hSp.getBoolean(purchasedPackageName, false);
+                        isAlreadyPurchased = hSp.getBoolean(purchasedPrefName, false);
                         if (isAlreadyPurchased == false) {
                             tryShowAd(/* waitForAd */ true);
                         } else {

@@ -32,7 +32,7 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
     private ProxyListFetcherResponse delegate = null;
     private Context context;
 
-    private String fbBroxyList = "";
+    private String fbProxyList = "";
 
     @Override
     protected ArrayList<BDProxyItem> doInBackground(String... urls) {
@@ -41,9 +41,9 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
 
         // A non-empty preset list takes precedence. If it fails to parse, the URL in urls[0] is
         // fetched instead.
-        if (!TextUtils.isEmpty(fbBroxyList)) {
+        if (!TextUtils.isEmpty(fbProxyList)) {
             try {
-                return parseFBProxyList(fbBroxyList);
+                return parseFBProxyList(fbProxyList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class ProxyListFetcher extends SAsyncTask<String, Integer, ArrayList<BDPr
     /**
      * Must be set before execute, since doInBackground reads it first.
      */
-    public void setFbBroxyList(String proxyList) {
-        this.fbBroxyList = proxyList;
+    public void setFbProxyList(String proxyList) {
+        this.fbProxyList = proxyList;
     }
 }
