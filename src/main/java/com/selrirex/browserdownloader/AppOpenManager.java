@@ -236,7 +236,6 @@ public class AppOpenManager implements
      * cannot be read.
      */
     protected boolean isFirstOpen() {
-        boolean result = false;
         try {
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(myApplication);
